@@ -1,0 +1,164 @@
+package com.lorvibex.videoslideshow.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore.Video.Thumbnails;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import video.slideshow.maker.R;
+
+/**
+ * Lists saved slideshow videos. The file name before the extension is read as epoch milliseconds.
+ */
+public class ViewSlideShowAdapter extends BaseAdapter {
+	Context mContext;
+	private LayoutInflater mInflater;
+	private ArrayList<String> mBooklist;
+	ImageLoader imgLoader;
+	DisplayImageOptions options;
+
+	public ViewSlideShowAdapter(Context mContext, ArrayList<String> mBooklist2) {
+		this.mContext = mContext;
+		mInflater = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.mBooklist = mBooklist2;
+
+		imgLoader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder()
+				.showStubImage(android.R.drawable.ic_menu_gallery)
+				.showImageForEmptyUri(android.R.drawable.ic_menu_gallery)
+				.cacheOnDisk(true)
+				.postProcessor(new BitmapProcessor() {
+					public Bitmap process(Bitmap bmp) {
+						// Every image is forced to 200x200 with no aspect ratio kept; false turns
+						// off bilinear filtering.
+						return Bitmap.createScaledBitmap(bmp, 200, 200, false);
+					}
+				}).build();
+	}
+
+	/**
+	 * Returns null when the file does not exist or no frame can be read.
+	 */
+	public static Bitmap getVideoFrame(File uri) {
+		MediaMetadataRetriever mediaMetadataRetriever = null;
+		Bitmap bitmap = null;
+		if (uri.exists()) {
+			if (Build.VERSION.SDK_INT > 8) {
+				mediaMetadataRetriever = new MediaMetadataRetriever();
+				mediaMetadataRetriever.setDataSource(uri.getAbsolutePath());
+				mediaMetadataRetriever
+						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+				mediaMetadataRetriever
+						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				// Time is in microseconds: 20000000 is 20 s. OPTION_NEXT_SYNC takes the sync frame
+				// at or after that point. Shorter clips may give null, which falls back to a
+				// MICRO_KIND thumbnail.
+				bitmap = mediaMetadataRetriever.getFrameAtTime(
+						20000000L,
+						MediaMetadataRetriever.OPTION_NEXT_SYNC);
+				if (bitmap == null)
+					bitmap = ThumbnailUtils.createVideoThumbnail(
+							uri.getAbsolutePath(),
+							Thumbnails.MICRO_KIND);
+			} else {
+				bitmap = ThumbnailUtils.createVideoThumbnail(
+						uri.getAbsolutePath(),
+						Thumbnails.MICRO_KIND);
+			}
+		}
+		return bitmap;
+	}
+
+	@Override
+	public int getCount() {
+		return mBooklist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return mBooklist.size();
+	}
+
+	@Override
+	public View getView(final int position, View mView, ViewGroup parent) {
+		if (mView == null) {
+			mView = mInflater.inflate(R.layout.adapter_viewslide, null);
+		}
+
+		TextView txVideoName = (TextView) mView
+				.findViewById(R.id.textView_filename);
+
+		String fname = mBooklist.get(position);
+
+		String lastPart;
+		Long unixTimetamp = 0L;
+		try {
+			// "1500000000000.mp4" gives "1500000000000", which parses to that many milliseconds. A
+			// name that is not a number leaves the timestamp at 0, the epoch start.
+			lastPart = fname.substring(0, fname.lastIndexOf('.'));
+			unixTimetamp = Long.parseLong(lastPart);
+
+		} catch (NumberFormatException e1) {
+			e1.printStackTrace();
+		}
+
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(unixTimetamp);
+		Date toDate = cal.getTime();
+		// 12-hour clock with an AM/PM marker, in the default locale and time zone.
+		SimpleDateFormat db2ftime = new SimpleDateFormat("MMM dd hh:mm aaa");
+		txVideoName.setText(db2ftime.format(toDate));
+
+		final ImageView imgThumbnail = (ImageView) mView
+				.findViewById(R.id.imageView1);
+
+		// Each bind starts its own background decode. The file is looked up in the public Pictures
+		// directory under liveOakVideos/VideoSlideShow.
+		new AsyncTask<Void, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				final File file = new File(
+						Environment
+								.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+								+ "/liveOakVideos/VideoSlideShow/"
+								+ mBooklist.get(position));
+				Bitmap bitmap1 = getVideoFrame(file);
+				return bitmap1;
+			}
+
+			protected void onPostExecute(Bitmap result) {
+				imgThumbnail.setImageBitmap(result);
+				super.onPostExecute(result);
+			}
+
+		}.execute();
+
+		return mView;
+	}
+}
