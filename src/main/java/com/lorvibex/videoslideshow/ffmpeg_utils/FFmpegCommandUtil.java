@@ -75,8 +75,6 @@ public class FFmpegCommandUtil {
 		command.add("libx264");
 		//output size
 		command.add("-s");
-		command.add("480x320");
-
 		command.add(width + "x" + height);
 		command.add("-strict");
 		command.add("experimental");

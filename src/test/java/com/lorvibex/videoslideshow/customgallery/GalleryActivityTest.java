@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvibex.videoslideshow.SlideMakerActivity;
-import com.lorvibex.videoslideshow.Photos;
+import com.lorvibex.videoslideshow.TestMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +32,12 @@ public class GalleryActivityTest {
 
     @Test
     public void picksPhotosAcrossAlbumsAndOpensTheSlideMaker() throws Exception {
-        Photos.add("Camera", "c1", 1000, 300, 200);
-        String camera2 = Photos.add("Camera", "c2", 3000, 200, 300);
-        String trips1 = Photos.add("Trips", "t1", 2000, 300, 200);
-        Photos.add("Trips", "t2", 4000, 300, 200);
-        String trips3 = Photos.add("Trips", "t3", 5000, 300, 200);
-        Photos.add("Empty", "e1", 6000, 0, 0);
+        TestMedia.addPhoto("Camera", "c1", 1000, 300, 200);
+        String camera2 = TestMedia.addPhoto("Camera", "c2", 3000, 200, 300);
+        String trips1 = TestMedia.addPhoto("Trips", "t1", 2000, 300, 200);
+        TestMedia.addPhoto("Trips", "t2", 4000, 300, 200);
+        String trips3 = TestMedia.addPhoto("Trips", "t3", 5000, 300, 200);
+        TestMedia.addPhoto("Empty", "e1", 6000, 0, 0);
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         ListView albums = gallery.findViewById(R.id.listViewImage);
