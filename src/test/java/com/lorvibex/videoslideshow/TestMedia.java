@@ -55,6 +55,15 @@ public class TestMedia {
         return process.waitFor() + "\n" + output;
     }
 
+    /** Makes a one-second mp4 with Debian's ffmpeg, dated as the slideshow folder lists it. */
+    public static File video(File folder, long millis, long modified) throws Exception {
+        folder.mkdirs();
+        File video = new File(folder, millis + ".mp4");
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48:d=1", "-pix_fmt", "yuv420p", video.getPath());
+        video.setLastModified(modified);
+        return video;
+    }
+
     /** The video stream's "<width>x<height> <seconds>", as ffprobe reads it. */
     public static String probe(String video) throws Exception {
         String[] out = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
