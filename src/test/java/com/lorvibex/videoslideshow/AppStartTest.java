@@ -31,10 +31,8 @@ public class AppStartTest {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         File ffmpeg = new File(app.getCacheDir(), "ffmpeg");
         assertTrue(ffmpeg.canExecute());
-        Process process = new ProcessBuilder(ffmpeg.getPath(), "-version").redirectErrorStream(true).start();
-        String version = new String(process.getInputStream().readAllBytes());
-        assertEquals(0, process.waitFor());
-        assertTrue(version, version.startsWith("ffmpeg version"));
+        String version = TestMedia.run(ffmpeg.getPath(), "-version");
+        assertTrue(version, version.startsWith("0\nffmpeg version"));
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
