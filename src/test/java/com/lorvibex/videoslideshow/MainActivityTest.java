@@ -35,10 +35,7 @@ public class MainActivityTest {
     private static AlertDialog exitDialog(MainActivity main) throws InterruptedException {
         ShadowAlertDialog.reset();
         main.onBackPressed();
-        for (long end = System.currentTimeMillis() + 30_000; ShadowAlertDialog.getLatestAlertDialog() == null; Thread.sleep(50)) {
-            assertTrue("no exit dialog", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestMedia.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -51,10 +48,7 @@ public class MainActivityTest {
             assertEquals("Photo Editor", ((TextView) dialog.findViewById(R.id.app1name)).getText().toString());
             assertEquals("Music Player", ((TextView) dialog.findViewById(R.id.app4name)).getText().toString());
             LoaderImageView app2 = dialog.findViewById(R.id.app2);
-            for (long end = System.currentTimeMillis() + 30_000; !(app2.getDrawable() instanceof BitmapDrawable); Thread.sleep(50)) {
-                assertTrue("no image", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestMedia.await(() -> app2.getDrawable() instanceof BitmapDrawable);
             Bitmap image = ((BitmapDrawable) app2.getDrawable()).getBitmap();
             assertEquals(0xFF4CAF50, image.getPixel(0, 0));
             assertNotNull(app2.getAnimation());

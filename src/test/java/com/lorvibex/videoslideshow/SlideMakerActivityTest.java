@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -27,19 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import video.slideshow.maker.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideMakerActivityTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 120_000; !done.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void makesAVideoOfTwoPicturesOnTheChosenBackground() throws Exception {
@@ -66,7 +57,7 @@ public class SlideMakerActivityTest {
         maker.onDoneFrameClick(null);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Processing Images", shadowOf(progress).getMessage().toString());
-        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        TestMedia.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 
         Dialog processing = ShadowDialog.getLatestDialog();
         ImageView animation = processing.findViewById(R.id.progress_circular);
@@ -83,7 +74,7 @@ public class SlideMakerActivityTest {
         BitmapFactory.decodeFile(new File(scratch, "Selected Images/Image1.png").getPath(), image);
         assertEquals("108x251", image.outWidth + "x" + image.outHeight);
 
-        await(maker::isFinishing);
+        TestMedia.await(maker::isFinishing);
         assertEquals("Successfully Created", ShadowToast.getTextOfLatestToast());
         assertFalse(scratch.exists());
         Intent player = shadowOf(maker).getNextStartedActivity();
