@@ -35,13 +35,8 @@ public class HListView extends HorizontalScrollView {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		if (this.adapter != null) {
-			this.adapter.unregisterDataSetObserver(observer);
-		}
 		this.adapter = adapter;
-		if (adapter != null) {
-			adapter.registerDataSetObserver(observer);
-		}
+		adapter.registerDataSetObserver(observer);
 		fillRow();
 	}
 
@@ -53,7 +48,7 @@ public class HListView extends HorizontalScrollView {
 
 	private void fillRow() {
 		row.removeAllViews();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			row.addView(adapter.getView(i, null, row));
 		}
 	}
