@@ -166,6 +166,7 @@ public class MainActivity extends Activity {
                 TypeToken<List<ExitPropsBean>> token = new TypeToken<List<ExitPropsBean>>() {
                 };
                 apps = gson.fromJson(in, token.getType());
+                in.close();
 
                 context.runOnUiThread(new Runnable() {
                     @Override
@@ -259,6 +260,8 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without the list there is no exit dialog, so back leaves at once.
+                context.finish();
             }
 
             return null;

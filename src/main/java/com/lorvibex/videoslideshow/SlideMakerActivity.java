@@ -134,7 +134,7 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 				mBmpImage = BitmapUtil.getBitmapFromUri(this, displayWidth, displayHeight, true, null, localpath);
 				if (mBmpImage != null) {
 					if (icon == null) {
-						icon = BitmapFactory.decodeResource(getResources(), bgImageIndex);
+						icon = BitmapFactory.decodeResource(getResources(), AppConstant.BACKGROUND[bgImageIndex]);
 					}
 					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage, (int) ((double) icon.getWidth() * 0.7), (int) ((double) icon.getHeight() * 0.7));
 					SaveInSdCard(mBmpImage, j);
@@ -327,6 +327,8 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 		} catch (IOException e) {
 			e.printStackTrace();
 			cmd = null;
+			onError();
+			return;
 		}
 
 		StringBuilder sb = new StringBuilder();
@@ -429,8 +431,9 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 		Intent intent = getIntent();
 
 		if (intent != null) {
-			// Image paths later saved by saveSelectedImageInFixedSize.
-			mArrayString = intent.getStringArrayListExtra("arrayList");
+			// Image paths later saved by saveSelectedImageInFixedSize. The frame selection screen
+			// sends none.
+			mArrayString = intent.hasExtra("arrayList") ? intent.getStringArrayListExtra("arrayList") : new ArrayList<String>();
 			Log.e("Array Size", mArrayString.size() + "");
 
 		}

@@ -57,6 +57,7 @@ public class VideoPlayerActivity extends Activity {
 		if (!storagePath.exists() || !storagePath.isDirectory()) {
 			// Fall back to the DCIM folder holding the most files
 			int imgNum = 0;
+			if (defaultPath.listFiles() != null)
 			for (File file : defaultPath.listFiles()) {
 				if (file.isDirectory() && file.listFiles().length > imgNum && !file.getName().equalsIgnoreCase(".thumbnails") && !file.getName().equalsIgnoreCase("Facebook")) {
 					imgNum = file.listFiles().length;
@@ -216,7 +217,7 @@ public class VideoPlayerActivity extends Activity {
 			Intent i;
 
 			i = new Intent(Intent.ACTION_SEND);
-			i.setType("image/png");
+			i.setType("video/mp4");
 			i.putExtra(Intent.EXTRA_STREAM, (Uri) Uri.fromFile(new File(path)));
 			startActivity(Intent.createChooser(i, "My Video Book"));
 

@@ -39,7 +39,7 @@ public class ViewSlideShow extends Activity implements AdapterView.OnItemClickLi
 
 	/**
 	 * fileNames is a field that is appended to, so each call adds the names again. If the folder
-	 * is missing, the list comes back empty.
+	 * is missing or cannot be listed, the list comes back empty.
 	 */
 	public ArrayList getFromSdcard() {
 
@@ -48,6 +48,9 @@ public class ViewSlideShow extends Activity implements AdapterView.OnItemClickLi
 
 		if (fileDtype.isDirectory()) {
 			listFile = fileDtype.listFiles();
+			if (listFile == null) {
+				return fileNames;
+			}
 
 			// Newest files first
 			Arrays.sort(listFile, new Comparator() {

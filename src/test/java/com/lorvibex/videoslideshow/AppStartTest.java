@@ -31,6 +31,12 @@ public class AppStartTest {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         File ffmpeg = new File(app.getCacheDir(), "ffmpeg");
         assertTrue(ffmpeg.canExecute());
+        // Wait for the app's chmod, which runs on its own, to give others execute rights.
+        String mode = "";
+        for (int i = 0; i < 100 && !mode.matches("0\n..[57]\n"); i++, Thread.sleep(50)) {
+            mode = TestMedia.run("stat", "-c", "%a", ffmpeg.getPath());
+        }
+        assertEquals("0\n755\n", mode);
         String version = TestMedia.run(ffmpeg.getPath(), "-version");
         assertTrue(version, version.startsWith("0\nffmpeg version"));
 

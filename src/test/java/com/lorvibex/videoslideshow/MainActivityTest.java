@@ -69,6 +69,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void backLeavesWhenTheAppListCannotBeHad() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        TestMedia.await(main::isFinishing);
+    }
+
+    @Test
     public void aboutAdsOpensTheAdInfoPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bottom_label).performClick();

@@ -2,6 +2,7 @@ package com.lorvibex.videoslideshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,23 @@ public class SlideMakerActivityTest {
         TestMedia.run("ffmpeg", "-ss", "1", "-i", video.getPath(), "-frames:v", "1", frame.getPath());
         int corner = BitmapFactory.decodeFile(frame.getPath()).getPixel(0, 0);
         assertTrue(Color.red(corner) > 220 && Math.abs(Color.green(corner) - 165) < 20 && Color.blue(corner) < 40);
+    }
+
+    @Test
+    public void aFailedRenderIsNotShownAsSuccess() throws Exception {
+        FrameSelectionScreen frames = Robolectric.buildActivity(FrameSelectionScreen.class).setup().get();
+        frames.onDoneFrameClick(null);
+        Intent noPictures = shadowOf(frames).getNextStartedActivity();
+        // ffmpeg first exits with an error (no pictures), then cannot start at all.
+        for (int run = 0; run < 2; run++) {
+            SlideMakerActivity maker = Robolectric.buildActivity(SlideMakerActivity.class, noPictures).setup().get();
+            maker.onDoneFrameClick(null);
+            TestMedia.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertFalse(maker.isFinishing());
+            assertNull(shadowOf(maker).getNextStartedActivity());
+            new File(maker.getCacheDir(), "ffmpeg").delete();
+        }
     }
 }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -18,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import video.slideshow.maker.R;
@@ -29,10 +37,11 @@ import video.slideshow.maker.R;
 @RunWith(RobolectricTestRunner.class)
 public class ViewSlideShowTest {
 
+    private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+            "liveOakVideos/VideoSlideShow");
+
     @Test
     public void listsVideosNewestFirstAndPlaysTheOneTapped() throws Exception {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "liveOakVideos/VideoSlideShow");
         TestMedia.video(folder, 1700000000000L, 1_000_000_000_000L);
         File newer = TestMedia.video(folder, 1710000000000L, 1_100_000_000_000L);
 
@@ -62,6 +71,32 @@ public class ViewSlideShowTest {
         assertTrue(video.isPlaying());
         shadow.getOnCompletionListener().onCompletion(null);
         assertTrue(player.get().isFinishing());
+    }
+
+    @Test
+    public void aLateThumbnailSkipsARowBoundAgain() throws Exception {
+        folder.mkdirs();
+        int[] colors = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            File video = new File(folder, (1700000000000L + i) + ".mp4");
+            video.createNewFile();
+            video.setLastModified(1_000_000_000_000L - i * 1000L);
+            Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colors[i]);
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), 20000000L, frame);
+        }
+        ArrayList<Runnable> decodes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(decodes::add);
+        ViewSlideShow list = Robolectric.buildActivity(ViewSlideShow.class).setup().get();
+        GridView grid = list.findViewById(R.id.gridview_books);
+        decodes.clear();
+        View row = grid.getAdapter().getView(0, null, new FrameLayout(list));
+        grid.getAdapter().getView(1, row, new FrameLayout(list));
+        decodes.get(1).run();
+        decodes.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView thumbnail = row.findViewById(R.id.imageView1);
+        assertEquals(Color.BLUE, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

@@ -172,8 +172,8 @@ public class GalleryAdapter extends BaseAdapter {
          */
         holder.imgPreview.setOnClickListener(new View.OnClickListener() {
 
-            // The bean flag and the path list toggle independently. If they already disagree, one
-            // tap does not bring them back in step.
+            // The path list follows the bean flag, so a tap after selectAll brings them back in
+            // step.
             @Override
             public void onClick(View v) {
 
@@ -187,16 +187,17 @@ public class GalleryAdapter extends BaseAdapter {
                 }
 
                 /**
-                 * Make selectUrl list ready. if contains then discard it if
-                 * doesnt exist then store its url.
+                 * Make selectUrl list ready. if deselected then discard its url,
+                 * if selected then store it once.
                  */
-                if (mSelectUrlList.contains(data.get(position).getSdcardPath())) {
+                if (!item.isSelected()) {
                     // Removes one matching entry; two items with the same path share a single
                     // entry.
                     mSelectUrlList.remove(data.get(position).getSdcardPath());
                     holder.imgSelected.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    mSelectUrlList.add(data.get(position).getSdcardPath());
+                    if (!mSelectUrlList.contains(data.get(position).getSdcardPath()))
+                        mSelectUrlList.add(data.get(position).getSdcardPath());
                     holder.imgSelected.setBackgroundResource(R.drawable.checkbox_selected);
                 }
 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,6 +78,11 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 				bitmap = mediaMetadataRetriever.getFrameAtTime(
 						20000000L,
 						MediaMetadataRetriever.OPTION_NEXT_SYNC);
+				try {
+					mediaMetadataRetriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (bitmap == null)
 					bitmap = ThumbnailUtils.createVideoThumbnail(
 							uri.getAbsolutePath(),
@@ -102,7 +108,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mBooklist.size();
+		return position;
 	}
 
 	@Override
@@ -139,7 +145,9 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 				.findViewById(R.id.imageView1);
 
 		// Each bind starts its own background decode. The file is looked up in the public Pictures
-		// directory under liveOakVideos/VideoSlideShow.
+		// directory under liveOakVideos/VideoSlideShow. The tag names the row's current file, so a
+		// decode that ends after the view was bound again is dropped.
+		imgThumbnail.setTag(fname);
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
@@ -153,7 +161,8 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 			}
 
 			protected void onPostExecute(Bitmap result) {
-				imgThumbnail.setImageBitmap(result);
+				if (fname.equals(imgThumbnail.getTag()))
+					imgThumbnail.setImageBitmap(result);
 				super.onPostExecute(result);
 			}
 

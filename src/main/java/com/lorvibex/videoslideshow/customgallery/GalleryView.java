@@ -297,6 +297,7 @@ public class GalleryView implements View.OnClickListener
 				mAlbumsList.add(mAlbum);
 			}
 		}
+		cur.close();
 		if(mAlbumsList.size()>0)
 		{
 			// Sorting runs after the de-duplication, so the cover stays the newest image.
@@ -471,6 +472,7 @@ public class GalleryView implements View.OnClickListener
 			int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			checkCorruptImages(imagecursor,dataColumnIndex);
 		}
+		imagecursor.close();
 		textViewEmpty = (TextView) mView.findViewById(R.id.textview_no_gallery_image);
 		textViewEmpty.setVisibility(View.GONE);
 		mGridView.setVisibility(View.VISIBLE);
@@ -511,7 +513,9 @@ public class GalleryView implements View.OnClickListener
 						MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{albumId}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 		if(cur!=null)
 		{
-			return cur.getCount();
+			int count = cur.getCount();
+			cur.close();
+			return count;
 		}
 		return -1;
 	}

@@ -97,9 +97,14 @@ public class FFmpegAsyncTask extends AsyncTask<String, Integer, Long> {
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line + "\n");
             }
+            reader.close();
+            if (process.waitFor() != 0) {
+                return 1l;
+            }
 
-        } catch (IOException e1) {
+        } catch (IOException | InterruptedException e1) {
             e1.printStackTrace();
+            return 1l;
         }
 
         // In onPostExecute, 0 reports completion and 1 reports an error.

@@ -100,6 +100,13 @@ public class FFmpegCommandUtil {
 	 * Builds a 5-second clip from one still image with no audio stream.
 	 */
 	public String[] createIndividualVideoWithOutAudio(String inputFile, int width, int height, String outputFile) throws IOException {
+		//round odd dimensions up to even values, as libx264 needs
+		if (width % 2 != 0) {
+			width++;
+		}
+		if (height % 2 != 0) {
+			height++;
+		}
 		ArrayList<String> extraCommands = new ArrayList<String>();
 		
 		ArrayList<String> command = new ArrayList<String>();

@@ -23,7 +23,7 @@ public class VideoUtil {
 	
 	/**
 	 * The permission is appended in decimal and chmod reads it as octal, so callers pass digits
-	 * such as 777.
+	 * such as 755.
 	 */
 	public static void doChmod(File f, int permission) {
 
@@ -73,6 +73,11 @@ public class VideoUtil {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(f.getAbsolutePath());
 				bmpRtrn = retriever.getFrameAtTime(20000000, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+				try {
+					retriever.release();
+				} catch (IOException e) {
+					Log.e(TAG, "Failed to release retriever!", e);
+				}
 			} else {
 				bmpRtrn = ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), 2);
 			}
@@ -100,7 +105,7 @@ public class VideoUtil {
 				Log.e(TAG, "Failed to close streams!", e);
 			}
 			
-			VideoUtil.doChmod(fileBin, 777);
+			VideoUtil.doChmod(fileBin, 755);
 		}
 	}
 	

@@ -54,8 +54,13 @@ public class GalleryAdapterTest {
         adapter.selectAll(true);
         assertTrue(adapter.isAllSelected());
         assertEquals(2, adapter.getSelected().size());
+        second.performClick();
+        assertFalse(beans.get(1).isSelected());
+        assertEquals(Collections.singletonList("/sdcard/a.png"), adapter.getImageList());
         adapter.selectAll(false);
         assertFalse(adapter.isAnySelected());
         assertTrue(adapter.getSelected().isEmpty());
+        first.performClick();
+        assertEquals(Collections.singletonList("/sdcard/a.png"), adapter.getImageList());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,14 @@ import video.slideshow.maker.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
+
+    private static void assertNoCursorLeftOpen() {
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : open.getStackTrace()) {
+                assertFalse(open.toString(), at.getClassName().startsWith(GalleryView.class.getName()));
+            }
+        }
+    }
 
     @Test
     public void picksPhotosAcrossAlbumsAndOpensTheSlideMaker() throws Exception {
@@ -80,6 +89,14 @@ public class GalleryActivityTest {
         assertEquals(SlideMakerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList(trips3, trips1), next.getStringArrayListExtra("arrayList"));
         assertTrue(gallery.isFinishing());
+        assertNoCursorLeftOpen();
+    }
+
+    @Test
+    public void countingAlbumsWithoutCameraLeavesNoCursorOpen() throws Exception {
+        TestMedia.addPhoto("Trips", "t1", 1000, 300, 200);
+        Robolectric.buildActivity(GalleryActivity.class).setup();
+        assertNoCursorLeftOpen();
     }
 
     @Test

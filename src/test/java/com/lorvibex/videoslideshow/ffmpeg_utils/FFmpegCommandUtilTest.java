@@ -36,7 +36,7 @@ public class FFmpegCommandUtilTest {
     }
 
     @Test
-    public void stillWithAudioTakesTheGivenSizeRoundedUpToEven() throws Exception {
+    public void stillsTakeTheGivenSizeRoundedUpToEven() throws Exception {
         String still = TestMedia.writePng(new File(dir, "still.png"), 400, 300, Color.BLUE);
         String audio = new File(dir, "tone.wav").getPath();
         TestMedia.run("ffmpeg", "-f", "lavfi", "-i", "sine=duration=3", audio);
@@ -44,5 +44,8 @@ public class FFmpegCommandUtilTest {
         String result = TestMedia.run(util.createIndividualVideoWithAudio(still, audio, 481, 321, output));
         assertTrue(result, result.startsWith("0\n"));
         assertTrue(TestMedia.probe(output).startsWith("482x322 "));
+        result = TestMedia.run(util.createIndividualVideoWithOutAudio(still, 481, 321, output));
+        assertTrue(result, result.startsWith("0\n"));
+        assertEquals("482x322 5", TestMedia.probe(output));
     }
 }
