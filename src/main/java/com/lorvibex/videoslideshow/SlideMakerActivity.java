@@ -326,7 +326,6 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			cmd = null;
 			onError();
 			return;
 		}

@@ -57,8 +57,9 @@ public class VideoPlayerActivity extends Activity {
 		if (!storagePath.exists() || !storagePath.isDirectory()) {
 			// Fall back to the DCIM folder holding the most files
 			int imgNum = 0;
-			if (defaultPath.listFiles() != null)
-			for (File file : defaultPath.listFiles()) {
+			File[] dcimFiles = defaultPath.listFiles();
+			if (dcimFiles != null)
+			for (File file : dcimFiles) {
 				if (file.isDirectory() && file.listFiles().length > imgNum && !file.getName().equalsIgnoreCase(".thumbnails") && !file.getName().equalsIgnoreCase("Facebook")) {
 					imgNum = file.listFiles().length;
 					pictureFile = file;
