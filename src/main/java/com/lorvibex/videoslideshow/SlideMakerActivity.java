@@ -457,7 +457,7 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 			if (mBmpImage != null) {
 				// Preview copy fitted into a 450x300 box. saveSelectedImageInFixedSize later
 				// reuses mBmpImage.
-				mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage, 450, 300);
+				mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage, AppConstant.SELECTED_IMAGE_SCALED_WIDTH, AppConstant.SELECTED_IMAGE_SCALED_HEIGHT);
 				Log.e("Bitmap", mBmpImage.getWidth() + "::" + mBmpImage.getHeight());
 			}
 		}

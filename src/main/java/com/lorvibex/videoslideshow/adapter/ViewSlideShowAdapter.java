@@ -65,7 +65,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 		MediaMetadataRetriever mediaMetadataRetriever = null;
 		Bitmap bitmap = null;
 		if (uri.exists()) {
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				mediaMetadataRetriever = new MediaMetadataRetriever();
 				mediaMetadataRetriever.setDataSource(uri.getAbsolutePath());
 				mediaMetadataRetriever

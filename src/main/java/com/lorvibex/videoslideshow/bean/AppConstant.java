@@ -13,7 +13,7 @@ public class AppConstant {
 	/**
 	 * 450 by 300 is a 3:2 ratio.
 	 */
-	public static final int SELECTED_IMAGE_SCLAED_WIDTH = 450;
+	public static final int SELECTED_IMAGE_SCALED_WIDTH = 450;
 
 	// Global selected image ArrayList
 	public static ArrayList mSelectedImageList = new ArrayList();

@@ -69,7 +69,7 @@ public class VideoUtil {
 			
 			// The sync frame at or after 20,000,000 µs (20 s) is used. A missing file returns
 			// null.
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(f.getAbsolutePath());
 				bmpRtrn = retriever.getFrameAtTime(20000000, MediaMetadataRetriever.OPTION_NEXT_SYNC);
