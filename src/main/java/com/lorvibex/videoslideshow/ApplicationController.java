@@ -33,7 +33,6 @@ public class ApplicationController extends Application {
 
     public void installFfmpeg() {
         File ffmpegFile = new File(this.getCacheDir(), "ffmpeg");
-        ffmpegFile.toString();
 
         if (!ffmpegFile.exists()) {
             try {

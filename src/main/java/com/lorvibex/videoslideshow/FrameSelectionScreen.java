@@ -37,10 +37,9 @@ public class FrameSelectionScreen extends Activity {
     private void loadBackground() {
 
         list = new ArrayList<>();
-        FrameInfo frameInfo = new FrameInfo();
 
         for (int i = 0; i < AppConstant.BACKGROUND.length; i++) {
-            frameInfo = new FrameInfo();
+            FrameInfo frameInfo = new FrameInfo();
             frameInfo.setFrameResourceId(AppConstant.BACKGROUND[i]);
             list.add(frameInfo);
         }

@@ -112,7 +112,7 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 					icon.compress(Bitmap.CompressFormat.PNG, 85, fOut);
 					fOut.flush();
 					fOut.close();
-					bgImagePath = file1.getAbsolutePath().toString();
+					bgImagePath = file1.getAbsolutePath();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -136,7 +136,7 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 					if (icon == null) {
 						icon = BitmapFactory.decodeResource(getResources(), AppConstant.BACKGROUND[bgImageIndex]);
 					}
-					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage, (int) ((double) icon.getWidth() * 0.7), (int) ((double) icon.getHeight() * 0.7));
+					mBmpImage = BitmapUtil.fitToViewByRect(mBmpImage, (int) (icon.getWidth() * 0.7), (int) (icon.getHeight() * 0.7));
 					SaveInSdCard(mBmpImage, j);
 					// Recycling right after saving keeps only one full-size bitmap alive at a
 					// time.
@@ -181,7 +181,7 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 				fOut.close();
 				// Paths are added in loop order, and generateSlideShowVideo uses that order for
 				// the slides.
-				savedImagePath.add(file1.getAbsolutePath().toString());
+				savedImagePath.add(file1.getAbsolutePath());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -246,8 +246,7 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 		}
 		String fileName = System.currentTimeMillis() + ".mp4";
 		File outputFile = new File(file,fileName);
-		String path=outputFile.getAbsolutePath();
-		return path;
+		return outputFile.getAbsolutePath();
 	}
 
 	/**
@@ -279,9 +278,8 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 		// empties the folder so the delete below can remove the folder itself.
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ "/VideoSlideShow");
-		File path = new File(file+"/");
-		if (path.isDirectory()) {
-			File[] contents = path.listFiles();
+		if (file.isDirectory()) {
+			File[] contents = file.listFiles();
 
 			for (int i = 0; i<contents.length; i++) {
 
@@ -328,13 +326,6 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 			e.printStackTrace();
 			onError();
 			return;
-		}
-
-		StringBuilder sb = new StringBuilder();
-		for (String cmds : cmd) {
-
-			sb.append(cmds + " ");
-
 		}
 
 		ffmpegAsyncTask = new FFmpegAsyncTask(this, this);
@@ -384,10 +375,9 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 		// One FrameInfo per BACKGROUND entry, in order, so a pager position equals an index into
 		// BACKGROUND.
 		list = new ArrayList();
-		FrameInfo frameInfo = new FrameInfo();
 		for (int i = 0; i < AppConstant.BACKGROUND.length; i++) {
 
-			frameInfo = new FrameInfo();
+			FrameInfo frameInfo = new FrameInfo();
 			frameInfo.setFrameResourceId(AppConstant.BACKGROUND[i]);
 
 			list.add(frameInfo);
@@ -425,9 +415,8 @@ public class SlideMakerActivity extends Activity implements FFmpegAsyncTask.OnFF
 		// displayHeight as decode bounds.
 		getMetrics(res);
 
-		Intent i = getIntent();
-		bgImageIndex = i.getIntExtra("Frame_Index", 0);
 		Intent intent = getIntent();
+		bgImageIndex = intent.getIntExtra("Frame_Index", 0);
 
 		if (intent != null) {
 			// Image paths later saved by saveSelectedImageInFixedSize. The frame selection screen

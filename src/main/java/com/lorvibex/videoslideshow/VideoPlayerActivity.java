@@ -215,11 +215,9 @@ public class VideoPlayerActivity extends Activity {
 
 	public void onShare(View v) {
 		try {
-			Intent i;
-
-			i = new Intent(Intent.ACTION_SEND);
+			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("video/mp4");
-			i.putExtra(Intent.EXTRA_STREAM, (Uri) Uri.fromFile(new File(path)));
+			i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			startActivity(Intent.createChooser(i, "My Video Book"));
 
 		} catch (Exception e) {

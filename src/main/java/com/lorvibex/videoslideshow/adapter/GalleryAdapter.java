@@ -212,10 +212,10 @@ public class GalleryAdapter extends BaseAdapter {
             // The local file wins; the url is used only when there is no sdcard path.
             if (item.getSdcardPath() == null)
                 imageLoader.displayImage(item.getUrl(),
-                        (ImageView) holder.imgPreview, options);
+                        holder.imgPreview, options);
             else
                 imageLoader.displayImage("file://" + item.getSdcardPath(),
-                        (ImageView) holder.imgPreview, options);
+                        holder.imgPreview, options);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -156,8 +156,7 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 								.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 								+ "/liveOakVideos/VideoSlideShow/"
 								+ mBooklist.get(position));
-				Bitmap bitmap1 = getVideoFrame(file);
-				return bitmap1;
+				return getVideoFrame(file);
 			}
 
 			protected void onPostExecute(Bitmap result) {

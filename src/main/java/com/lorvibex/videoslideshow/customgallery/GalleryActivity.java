@@ -44,7 +44,6 @@ public class GalleryActivity extends Activity implements ImageListSelectedListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getIntent().getExtras();
 		setContentView(R.layout.gallery_one);
 
 		mLinearBottomLayout = (HListView) findViewById(R.id.hListView1);

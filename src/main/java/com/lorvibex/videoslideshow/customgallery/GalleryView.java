@@ -283,7 +283,6 @@ public class GalleryView implements View.OnClickListener
 			albumIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
 			int albumName = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 			int albumID = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-			cur.getColumnIndex(MediaStore.Images.Media._ID);
 			String albumString = cur.getString(albumName);
 			mAlbum.setAlbumName(albumString);
 			mAlbum.setSelected(false);
@@ -304,8 +303,7 @@ public class GalleryView implements View.OnClickListener
 			Collections.sort(mAlbumsList, new Comparator<Album>() {
 
 				public int compare(Album obj1, Album obj2) {
-					int resultInt = obj1.getAlbumName().compareToIgnoreCase(obj2.getAlbumName());
-					return resultInt;
+					return obj1.getAlbumName().compareToIgnoreCase(obj2.getAlbumName());
 				}
 			});
 		}
@@ -393,7 +391,6 @@ public class GalleryView implements View.OnClickListener
 		{
 			mContext=context;
 			mInflater = LayoutInflater.from(mContext);
-			mList= new ArrayList<Album>();
 			// Shares the caller's list, so setSelected changes to mAlbumsList show after
 			// notifyDataSetChanged.
 			mList = list;
@@ -495,7 +492,7 @@ public class GalleryView implements View.OnClickListener
 	private void checkCorruptImages(Cursor imageCursor,int dataColumnIndex) {
 		File f  = new File(imageCursor.getString(dataColumnIndex));
 		// File.length() is 0 for missing and for empty files, so both are skipped.
-		if(f.length()!=0.00)
+		if(f.length()!=0)
 			imageUrls.add(imageCursor.getString(dataColumnIndex));
 	}
 
@@ -537,7 +534,6 @@ public class GalleryView implements View.OnClickListener
 			mContext=context;
 			mInflater = LayoutInflater.from(mContext);
 			mSparseBooleanArray = new SparseBooleanArray();
-			mList= new ArrayList<String>();
 			mList = list;
 		}
 
@@ -619,7 +615,6 @@ public class GalleryView implements View.OnClickListener
 		{
 			mContext=context;
 			mInflater = LayoutInflater.from(mContext);
-			mList= new ArrayList<String>();
 			mList = list;
 		}
 

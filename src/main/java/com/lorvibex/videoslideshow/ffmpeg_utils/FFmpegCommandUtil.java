@@ -56,8 +56,6 @@ public class FFmpegCommandUtil {
 		if (height % 2 != 0) {
 			height++;
 		}
-		ArrayList<String> extraCommands = new ArrayList<String>();
-		
 		ArrayList<String> command = new ArrayList<String>();
 		command.add(ffmpegLibPath);
 		command.add("-y"); //this tells it to auto overwrite
@@ -107,8 +105,6 @@ public class FFmpegCommandUtil {
 		if (height % 2 != 0) {
 			height++;
 		}
-		ArrayList<String> extraCommands = new ArrayList<String>();
-		
 		ArrayList<String> command = new ArrayList<String>();
 		command.add(ffmpegLibPath);
 		command.add("-y"); //this tells it to auto overwrite

@@ -37,8 +37,6 @@ public class FileUtils {
 	 * consulted. Directories and missing paths return false.
 	 */
 	public static boolean deleteFile(final String path) {
-		boolean result = false;
-
 		File f = new File(path);
 		if (f.isFile()) {
 			if (f.exists()) {
@@ -47,7 +45,7 @@ public class FileUtils {
 			}
 		}
 		
-		return result;
+		return false;
 	}
 	
 	public static boolean deleteFileInDirectory(String path) {
