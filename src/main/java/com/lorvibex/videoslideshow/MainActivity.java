@@ -56,8 +56,8 @@ public class MainActivity extends Activity {
 
     public void onAddPhotoClick(View view) {
         clearData();
-        Intent cameraIntent = new Intent(this, GalleryActivity.class);
-        startActivity(cameraIntent);
+        Intent galleryIntent = new Intent(this, GalleryActivity.class);
+        startActivity(galleryIntent);
     }
 
     public void onAd1(View view) {
@@ -155,11 +155,11 @@ public class MainActivity extends Activity {
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                URL twitter = new URL("http://exit-apps.example/apps.json");
-                URLConnection tc = twitter.openConnection();
+                URL url = new URL("http://exit-apps.example/apps.json");
+                URLConnection connection = url.openConnection();
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(
-                                tc.getInputStream()));
+                                connection.getInputStream()));
 
                 Gson gson = new Gson();
 

@@ -99,10 +99,9 @@ public class VideoPlayerActivity extends Activity {
 
 	public void moveToGallery(View v) {
 
-		File path=getCameraDirectory();
+		File cameraDirectory = getCameraDirectory();
 
-		File sdcard = new File(path+"/" );
-		File dest = new File(sdcard,(new File(this.path)).getName());
+		File dest = new File(cameraDirectory,(new File(this.path)).getName());
 		// renameTo keeps the file name and moves only within one filesystem. When it returns false
 		// the file stays where it was.
 		boolean moved = (new File(this.path)).renameTo(dest);

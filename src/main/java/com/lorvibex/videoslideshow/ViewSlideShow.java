@@ -43,11 +43,11 @@ public class ViewSlideShow extends Activity implements AdapterView.OnItemClickLi
 	 */
 	public ArrayList getFromSdcard() {
 
-		File fileDtype = new File(Environment.getExternalStoragePublicDirectory(
+		File videoFolder = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES) +"/liveOakVideos/VideoSlideShow");
 
-		if (fileDtype.isDirectory()) {
-			listFile = fileDtype.listFiles();
+		if (videoFolder.isDirectory()) {
+			listFile = videoFolder.listFiles();
 			if (listFile == null) {
 				return fileNames;
 			}

@@ -38,11 +38,11 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 	ImageLoader imgLoader;
 	DisplayImageOptions options;
 
-	public ViewSlideShowAdapter(Context mContext, ArrayList<String> mBooklist2) {
+	public ViewSlideShowAdapter(Context mContext, ArrayList<String> booklist) {
 		this.mContext = mContext;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.mBooklist = mBooklist2;
+		this.mBooklist = booklist;
 
 		imgLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
@@ -123,23 +123,23 @@ public class ViewSlideShowAdapter extends BaseAdapter {
 		String fname = mBooklist.get(position);
 
 		String lastPart;
-		Long unixTimetamp = 0L;
+		Long unixTimestamp = 0L;
 		try {
 			// "1500000000000.mp4" gives "1500000000000", which parses to that many milliseconds. A
 			// name that is not a number leaves the timestamp at 0, the epoch start.
 			lastPart = fname.substring(0, fname.lastIndexOf('.'));
-			unixTimetamp = Long.parseLong(lastPart);
+			unixTimestamp = Long.parseLong(lastPart);
 
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
 		}
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(unixTimetamp);
+		cal.setTimeInMillis(unixTimestamp);
 		Date toDate = cal.getTime();
 		// 12-hour clock with an AM/PM marker, in the default locale and time zone.
-		SimpleDateFormat db2ftime = new SimpleDateFormat("MMM dd hh:mm aaa");
-		txVideoName.setText(db2ftime.format(toDate));
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd hh:mm aaa");
+		txVideoName.setText(dateFormat.format(toDate));
 
 		final ImageView imgThumbnail = (ImageView) mView
 				.findViewById(R.id.imageView1);

@@ -54,10 +54,10 @@ public class GalleryActivity extends Activity implements ImageListSelectedListen
 		finish = 0;
 	}
 
-	public void onImageSelected(String btnText)
+	public void onImageSelected(String filePath)
 	{
 		Intent intentPhoto = new Intent();
-		intentPhoto.putExtra("bg_img_path", btnText);
+		intentPhoto.putExtra("bg_img_path", filePath);
 		setResult(RESULT_OK, intentPhoto);
 
 		finish();

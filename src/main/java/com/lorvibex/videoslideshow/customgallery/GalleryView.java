@@ -69,7 +69,7 @@ public class GalleryView implements View.OnClickListener
 	 * keep their thumbnail when the tap refreshes the list. A scroll-state change or a new holder
 	 * sets it again.
 	 */
-	boolean b = true;
+	boolean loadAlbumThumbnails = true;
 
 	public GalleryView(Context context, LinearLayout mView, HListView mViewBottom, LinearLayout mLinearLayoutNext, boolean mIsSinglePhotoEnable)
 	{
@@ -132,7 +132,7 @@ public class GalleryView implements View.OnClickListener
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				b = true;
+				loadAlbumThumbnails = true;
 			}
 
 			@Override
@@ -148,7 +148,7 @@ public class GalleryView implements View.OnClickListener
 				if(isAlbumView) {
 					refreshAlbumListSelection(position);
 					fillGallery(mAlbumsList.get(position).albumId);
-					b = false;
+					loadAlbumThumbnails = false;
 				}
 			}
 		});
@@ -267,7 +267,7 @@ public class GalleryView implements View.OnClickListener
 	{
 		isAlbumView = true;
 		mAlbumsList = new ArrayList<Album>();
-		int albumIndex = 0; 
+		int dataColumnIndex = 0; 
 		HashSet<String> hs = new HashSet<String>();
 
 		String[] projection =
@@ -280,14 +280,14 @@ public class GalleryView implements View.OnClickListener
 		{
 			Album mAlbum = new Album();
 			cur.moveToPosition(i);
-			albumIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
-			int albumName = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-			int albumID = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-			String albumString = cur.getString(albumName);
+			dataColumnIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
+			int albumNameColumnIndex = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+			int albumIdColumnIndex = cur.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+			String albumString = cur.getString(albumNameColumnIndex);
 			mAlbum.setAlbumName(albumString);
 			mAlbum.setSelected(false);
-			mAlbum.setImageUrl(cur.getString(albumIndex));
-			mAlbum.albumId = cur.getString(albumID);
+			mAlbum.setImageUrl(cur.getString(dataColumnIndex));
+			mAlbum.albumId = cur.getString(albumIdColumnIndex);
 
 
 			// one entry per album name
@@ -426,7 +426,7 @@ public class GalleryView implements View.OnClickListener
 				mHolder.linearLayout = (LinearLayout) view.findViewById(R.id.linearlayoutMain);
 				mHolder.imageView = (ImageView) view.findViewById(R.id.imageView1);
 				mHolder.textView = (TextView) view.findViewById(R.id.albumName);
-				b = true;
+				loadAlbumThumbnails = true;
 			}
 			if(mList.get(position).isSelected()){
 				mHolder.linearLayout.setBackgroundResource(R.drawable.border);
@@ -434,7 +434,7 @@ public class GalleryView implements View.OnClickListener
 			else{
 				mHolder.linearLayout.setBackgroundColor(Color.TRANSPARENT);
 			}
-			if(b)
+			if(loadAlbumThumbnails)
 			{
 			imageLoader.displayImage("file://"+mList.get(position).imageUrl, mHolder.imageView, options,
 					new SimpleImageLoadingListener()

@@ -174,7 +174,7 @@ public class FFmpegCommandUtil {
 		// Each foreground enters from off the left edge at 300 px/s (x = -w + 300t) and stops once
 		// centred. For a 300 px wide overlay on a 640 px frame, the centre is x = 170, reached at
 		// about t = 1.57 s. The second overlay uses t-5, so its slide starts again at 5 s.
-		String f1 = "[0:v] setpts=PTS-STARTPTS[background];[1:v] setpts=PTS-STARTPTS[foreground1];[2:v] setpts=PTS-STARTPTS[foreground2];" +
+		String filterGraph = "[0:v] setpts=PTS-STARTPTS[background];[1:v] setpts=PTS-STARTPTS[foreground1];[2:v] setpts=PTS-STARTPTS[foreground2];" +
 		"[background][foreground1] overlay=" +
 		"x='if(lte(" + "-w+(t)*" + 300 + "," + "main_w/2-overlay_w/2)," + "-w+(t)*" + 300 + "," + "main_w/2-overlay_w/2)':" +
 				"y=main_h/2-overlay_h/2:" +
@@ -186,7 +186,7 @@ public class FFmpegCommandUtil {
 						"enable='between(t,5,10)'";
 		
 		command.add("-filter_complex");
-		command.add(f1);
+		command.add(filterGraph);
 
 		command.add("-s");
 		command.add("640x360");
@@ -224,13 +224,13 @@ public class FFmpegCommandUtil {
 		command.add("1");
 		command.add("-i");
 		command.add(new File(inputFile).getCanonicalPath());
-		String f1 = "[0:v] setpts=PTS-STARTPTS[background];";
+		String filterGraph = "[0:v] setpts=PTS-STARTPTS[background];";
 		
 		for (int i = 0; i < fileList.size(); i++) {
 			command.add("-i");
 			command.add(new File(fileList.get(i)).getCanonicalPath());
 			// Input index is i+1 because input 0 is the background.
-			f1 += "[" + (i+1) + ":" + "v]" + " setpts=PTS-STARTPTS[foreground" + (i+1) +"];";
+			filterGraph += "[" + (i+1) + ":" + "v]" + " setpts=PTS-STARTPTS[foreground" + (i+1) +"];";
 		}
 		
 		int fg = 1;
@@ -239,7 +239,7 @@ public class FFmpegCommandUtil {
 		// tmp is the label being read and tmpTimes the label being written, so tmp stays one
 		// behind.
 		int tmp = 1;
-		f1 += "[background][" + ("foreground" + fg) + "] overlay=" +
+		filterGraph += "[background][" + ("foreground" + fg) + "] overlay=" +
 				"x='if(lte(" + "-w+(t)*" + 300 + "," + "main_w/2-overlay_w/2)," + "-w+(t)*" + 300 + "," + "main_w/2-overlay_w/2)':" +
 				"y=main_h/2-overlay_h/2:" +
 				"enable='between(t," + times + "," + (times+5) + ")'" + " [" + "tmp" + tmpTimes + "];";
@@ -253,7 +253,7 @@ public class FFmpegCommandUtil {
 				break;
 			}
 			tmpTimes++;
-			f1 += "[" + "tmp" + tmp + "][" + ("foreground" + fg) + "] overlay=" +
+			filterGraph += "[" + "tmp" + tmp + "][" + ("foreground" + fg) + "] overlay=" +
 					"x='if(lte(" + "-w+(t-" + times + ")*" + 300 + "," + "main_w/2-overlay_w/2)," + "-w+(t-" + times + ")*" + 300 + "," + "main_w/2-overlay_w/2)':" +
 					"y=main_h/2-overlay_h/2:" +
 					"enable='between(t," + times + "," + (times+5) + ")'" + 
@@ -262,7 +262,7 @@ public class FFmpegCommandUtil {
 		}
 
 		// This overlay has no output label, so its result becomes the filter graph output.
-		f1 += "[" + "tmp" + tmpTimes + "][" + ("foreground" + fg) + "] overlay=" +
+		filterGraph += "[" + "tmp" + tmpTimes + "][" + ("foreground" + fg) + "] overlay=" +
 				"x='if(lte(" + "-w+(t-" + times + ")*" + 300 + "," + "main_w/2-overlay_w/2)," + "-w+(t-" + times + ")*" + 300 + "," + "main_w/2-overlay_w/2)':" +
 				"y=main_h/2-overlay_h/2:" +
 								"enable='between(t," + times + "," + (times+5) + ")'";
@@ -270,7 +270,7 @@ public class FFmpegCommandUtil {
 
 
 		command.add("-filter_complex");
-		command.add(f1);
+		command.add(filterGraph);
 		command.add("-s");
 		command.add("640x360");
 		

@@ -178,15 +178,15 @@ public class FileUtils {
 	}
 
 	public static final File getExtStoragePublicFolder(final String dirType) {
-		File internetMediaTypes = Environment.getExternalStoragePublicDirectory(dirType);
+		File publicFolder = Environment.getExternalStoragePublicDirectory(dirType);
 
-		if (!internetMediaTypes.exists()) {
+		if (!publicFolder.exists()) {
 			// mkdir creates only one level, and its result is ignored. The File is returned even
 			// if creation failed.
-			internetMediaTypes.mkdir();
+			publicFolder.mkdir();
 		}
 		
-		return internetMediaTypes;
+		return publicFolder;
 	}
 
 	public static final File getExtStoragePublicFolder(final String dirType, final String folderName) {
