@@ -24,6 +24,13 @@ public class FFmpegCommandUtil {
 	}
 
 	/**
+	 * libx264 needs even dimensions, so an odd size is rounded up: 481x321 becomes 482x322.
+	 */
+	private static int roundUpToEven(int size) {
+		return size % 2 != 0 ? size + 1 : size;
+	}
+
+	/**
 	 * inputFile is read by the concat demuxer as a list of clips. "-c copy" joins them without
 	 * re-encoding, so the clips must share codec parameters.
 	 */
@@ -48,14 +55,8 @@ public class FFmpegCommandUtil {
 	 * the audio length, because -t and -shortest both bound it.
 	 */
 	public String[] createIndividualVideoWithAudio(String inputFile, String inputMp3File, int width, int height, String outputFile) throws IOException {
-		//round odd dimensions up to even values
-		if (width % 2 != 0) {
-			// libx264 needs even dimensions, so 481x321 becomes 482x322.
-			width++;
-		}
-		if (height % 2 != 0) {
-			height++;
-		}
+		width = roundUpToEven(width);
+		height = roundUpToEven(height);
 		ArrayList<String> command = new ArrayList<String>();
 		command.add(ffmpegLibPath);
 		command.add("-y"); //this tells it to auto overwrite
@@ -98,13 +99,8 @@ public class FFmpegCommandUtil {
 	 * Builds a 5-second clip from one still image with no audio stream.
 	 */
 	public String[] createIndividualVideoWithOutAudio(String inputFile, int width, int height, String outputFile) throws IOException {
-		//round odd dimensions up to even values, as libx264 needs
-		if (width % 2 != 0) {
-			width++;
-		}
-		if (height % 2 != 0) {
-			height++;
-		}
+		width = roundUpToEven(width);
+		height = roundUpToEven(height);
 		ArrayList<String> command = new ArrayList<String>();
 		command.add(ffmpegLibPath);
 		command.add("-y"); //this tells it to auto overwrite
